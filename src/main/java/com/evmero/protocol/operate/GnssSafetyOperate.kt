@@ -173,7 +173,7 @@ class GnssSafetyOperate private constructor() : BaseOperate() {
                     LogUtil.e("-亲情安全守护-", "GNSS运动&安全守护&SOS上报指令【异常】！！！")
                     return
                 }
-                val type = value[2] //运动，sos，安全守护
+                val type = value[2].toInt() //运动，sos，安全守护
                 val direction = value[3] //请求，推送
                 val data = parseGnssData(value)
                 when (direction) {

@@ -21,7 +21,7 @@ class GsrDetectOperate : BaseOperate() {
 
     override fun handler(data: ByteArray) {
         super.handler(data)
-        LogUtil.log("-皮电功能-", "收到数据: ${HexUtil.toHexString(data)}")
+        LogUtil.d("-皮电功能-", "收到数据: ${HexUtil.bytesToHex(data)}")
         // Only frames with byte 1 = 0x0A are handled. Byte 2 = 1 carries progress or a result, 2
         // confirms stop, and other values are ignored.
         if (data[1] == 0x0A.toByte()) {
