@@ -49,7 +49,10 @@ public class BluetoothClient {
     }
 
     public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
-        statusListeners.computeIfAbsent(mac, k -> new ArrayList<>()).add(listener);
+        List<BleConnectStatusListener> listeners = statusListeners.computeIfAbsent(mac, k -> new ArrayList<>());
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
