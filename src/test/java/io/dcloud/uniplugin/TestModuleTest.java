@@ -196,7 +196,7 @@ public class TestModuleTest {
         assertTrue(nativePage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(nativePage).getResultCode());
         module.onActivityResult(started.requestCode, Activity.RESULT_OK, shadowOf(nativePage).getResultIntent());
-        assertTrue(ShadowLog.getLogsForTag("TestModule").stream().anyMatch(log -> log.msg.equals("原生页面返回----原生页面已返回")));
+        assertTrue(logged("原生页面返回----原生页面已返回"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         module.mUniSDKInstance = new UniSDKInstance(RuntimeEnvironment.getApplication());
