@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class BluetoothClient {
     /** Every frame written, in order. */
@@ -28,8 +29,7 @@ public class BluetoothClient {
 
     private static final Set<String> connected = new HashSet<>();
     private static final Map<String, List<BleConnectStatusListener>> statusListeners = new HashMap<>();
-    private static final Map<String, BleNotifyResponse> notifyListeners = new HashMap<>();
-    private static final Map<String, UUID[]> notifyChannels = new HashMap<>();
+    private static final Map<String, Consumer<byte[]>> notifyListeners = new HashMap<>();
 
     public BluetoothClient(Context context) {
     }
@@ -67,8 +67,7 @@ public class BluetoothClient {
             response.onResponse(Code.REQUEST_FAILED);
             return;
         }
-        notifyListeners.put(mac, response);
-        notifyChannels.put(mac, new UUID[]{service, character});
+        notifyListeners.put(mac, value -> response.onNotify(service, character, value));
         response.onResponse(Code.REQUEST_SUCCESS);
     }
 
@@ -84,10 +83,9 @@ public class BluetoothClient {
 
     /** Stand-in only: the watch at this MAC sends a frame. */
     public static void watchSends(String mac, byte[] value) {
-        BleNotifyResponse listener = notifyListeners.get(mac);
+        Consumer<byte[]> listener = notifyListeners.get(mac);
         if (connected.contains(mac) && listener != null) {
-            UUID[] channel = notifyChannels.get(mac);
-            listener.onNotify(channel[0], channel[1], value);
+            listener.accept(value);
         }
     }
 
