@@ -277,14 +277,19 @@ public class TestModule extends UniModule {
                     json.put("status","连接成功");
                     // invokeAndKeepAlive is used because one JS callback receives several
                     // messages: the connect result, the notify result and later disconnects.
-                    thisCallback.invokeAndKeepAlive(json);
+                    // disConnect clears thisCallback, and a result can still arrive after that.
+                    if (thisCallback != null) {
+                        thisCallback.invokeAndKeepAlive(json);
+                    }
 
                 } else {
                     Log.d(TAG, "connectState: 连接失败");
                     JSONObject json = new JSONObject();
                     json.put("code","fail");
                     json.put("status","连接失败");
-                    thisCallback.invokeAndKeepAlive(json);
+                    if (thisCallback != null) {
+                        thisCallback.invokeAndKeepAlive(json);
+                    }
                 }
 
             }
@@ -297,13 +302,17 @@ public class TestModule extends UniModule {
                     JSONObject json = new JSONObject();
                     json.put("code","notifySuccess");
                     json.put("status","notify监听成功");
-                    thisCallback.invokeAndKeepAlive(json);
+                    if (thisCallback != null) {
+                        thisCallback.invokeAndKeepAlive(json);
+                    }
 
                 } else {
                     JSONObject json = new JSONObject();
                     json.put("code","notifyFail");
                     json.put("status","notify监听失败");
-                    thisCallback.invokeAndKeepAlive(json);
+                    if (thisCallback != null) {
+                        thisCallback.invokeAndKeepAlive(json);
+                    }
                 }
             }
         });

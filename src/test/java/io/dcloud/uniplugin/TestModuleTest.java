@@ -175,6 +175,22 @@ public class TestModuleTest {
         module.disConnect(new JSONObject(), callback);
         BluetoothClient.dropLink(MAC);
         assertEquals("disconnect success", codes());
+
+        // JS disconnects on the connect answer, before the notify answer comes
+        answers.clear();
+        module.connDevice(JSON.parseObject("{\"address\":\"" + MAC + "\",\"name\":\"Watch\"}"), new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                callback.invoke(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                callback.invoke(data);
+                module.disConnect(new JSONObject(), callback);
+            }
+        });
+        assertEquals("success,disconnect success", codes());
     }
 
     @Test
