@@ -62,10 +62,14 @@ public class TestModuleTest {
     }
 
     private void connect(String address, String name) {
+        connect(address, name, callback);
+    }
+
+    private void connect(String address, String name, UniJSCallback answer) {
         JSONObject options = new JSONObject();
         options.put("address", address);
         options.put("name", name);
-        module.connDevice(options, callback);
+        module.connDevice(options, answer);
     }
 
     private static void watch(int... frame) {
@@ -178,7 +182,7 @@ public class TestModuleTest {
 
         // JS disconnects on the connect answer, before the notify answer comes
         answers.clear();
-        module.connDevice(JSON.parseObject("{\"address\":\"" + MAC + "\",\"name\":\"Watch\"}"), new UniJSCallback() {
+        connect(MAC, "Watch", new UniJSCallback() {
             @Override
             public void invoke(Object data) {
                 callback.invoke(data);
