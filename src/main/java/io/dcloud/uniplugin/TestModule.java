@@ -75,7 +75,7 @@ public class TestModule extends UniModule {
     public void readSleep(JSONObject optionsJson,UniJSCallback callback) {
         JSONObject json = new JSONObject();
         json.put("readSleep","reading1");
-        Map<String, LinkedList<LocalClass>>map = new HashMap<String, LinkedList<LocalClass>>();
+        Map<String, LinkedList<SleepRecord>>map = new HashMap<String, LinkedList<SleepRecord>>();
         // The listener closes over this per-call map, so each readSleep call builds its own
         // result. Records are grouped by their own getDate() rather than the callback's date
         // argument, and several records on one date are kept in arrival order.
@@ -91,19 +91,19 @@ public class TestModule extends UniModule {
                     SleepPrecisionData sleepPrecisionData = (SleepPrecisionData) sleepData;
                     String message = "精准睡眠数据-返回:" + sleepPrecisionData.toString();
                     String sleepLine = sleepPrecisionData.getSleepLine();
-                    LocalClass lc = new LocalClass();
+                    SleepRecord record = new SleepRecord();
                     // Type 1 marks a precise record and type 0 an ordinary one, so JS can tell the
                     // two apart within the same date list.
-                    lc.setSleepType(1);
+                    record.setSleepType(1);
                     Log.d(TAG, "onSleepDataChange精准睡眠数据睡眠曲线message: " + message);
                     if (map.containsKey(sleepData.getDate())) {
-                        lc.setSleepDayData(sleepData);
-                        map.get(sleepData.getDate()).add(lc);
+                        record.setSleepDayData(sleepData);
+                        map.get(sleepData.getDate()).add(record);
                     } else {
-                        LinkedList<LocalClass> list = new LinkedList<LocalClass>();
+                        LinkedList<SleepRecord> list = new LinkedList<SleepRecord>();
                         map.put(sleepData.getDate(),list);
-                        lc.setSleepDayData(sleepData);
-                        map.get(sleepData.getDate()).add(lc);
+                        record.setSleepDayData(sleepData);
+                        map.get(sleepData.getDate()).add(record);
                     }
                     for (String key : map.keySet()) {
                         Log.d(TAG, "睡眠map: key:" + key + "   ===   value:" + map.get(key));
@@ -113,16 +113,16 @@ public class TestModule extends UniModule {
                     Log.d(TAG, "onSleepDataChange精准睡眠数据data: " + String.valueOf(json));
                 } else {
                     sleepData.toString();
-                    LocalClass lc = new LocalClass();
-                    lc.setSleepType(0);
+                    SleepRecord record = new SleepRecord();
+                    record.setSleepType(0);
                     if (map.containsKey(sleepData.getDate())) {
-                        lc.setSleepDayData(sleepData);
-                        map.get(sleepData.getDate()).add(lc);
+                        record.setSleepDayData(sleepData);
+                        map.get(sleepData.getDate()).add(record);
                     } else {
-                        LinkedList<LocalClass> list = new LinkedList<LocalClass>();
+                        LinkedList<SleepRecord> list = new LinkedList<SleepRecord>();
                         map.put(sleepData.getDate(),list);
-                        lc.setSleepDayData(sleepData);
-                        map.get(sleepData.getDate()).add(lc);
+                        record.setSleepDayData(sleepData);
+                        map.get(sleepData.getDate()).add(record);
                     }
                     Log.d(TAG, "onSleepDataChange普通睡眠数据: " + String.valueOf(json));
                 }
@@ -265,7 +265,7 @@ public class TestModule extends UniModule {
         Log.d(TAG,"3.getInstance.connectDevice");
         // The status listener is registered before connecting so a disconnect during or right
         // after the connect attempt is still reported.
-        VPOperateManager.getInstance().registerConnectStatusListener(mac, listen1);
+        VPOperateManager.getInstance().registerConnectStatusListener(mac, connectStatusListener);
         Log.d(TAG,"4.getInstance.registerConnectStatusListener");
         VPOperateManager.getInstance().connectDevice(mac, name, new IConnectResponse() {
             @Override
@@ -322,7 +322,7 @@ public class TestModule extends UniModule {
      * This is one static listener for all connections. Only a disconnect is forwarded to JS; a
      * connect is just logged.
      */
-    private static IABleConnectStatusListener listen1 = new IABleConnectStatusListener() {
+    private static IABleConnectStatusListener connectStatusListener = new IABleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             if (status == Constants.STATUS_CONNECTED) {
@@ -392,7 +392,7 @@ public class TestModule extends UniModule {
     public void disConnect(JSONObject optionsJson,UniJSCallback callback) {
         // Unregistering has to happen before thisMac is cleared, since it needs the MAC the
         // listener was registered with.
-        VPOperateManager.getInstance().unregisterConnectStatusListener(thisMac,listen1);
+        VPOperateManager.getInstance().unregisterConnectStatusListener(thisMac,connectStatusListener);
         // Clearing the callback first stops the disconnect event caused by disconnectWatch from
         // reaching JS. Only the "disconnect success" reply goes through.
         thisCallback = null;
@@ -449,7 +449,7 @@ public class TestModule extends UniModule {
      * This holds one sleep record together with its type flag (1 precise, 0 ordinary) for the
      * per-date lists in readSleep.
      */
-    static class LocalClass {
+    static class SleepRecord {
         Number sleepType;
         SleepData sleepDayData;
 
