@@ -41,37 +41,37 @@ class FindDeviceOperate : BaseOperate() {
 
 
     //寻找设备 返回数据处理
-    private fun handleFindData(data: ByteArray?, findDeviceDialog: IFindDevicelistener) {
+    private fun handleFindData(data: ByteArray?, listener: IFindDevicelistener) {
         // Only the start code 0x0A and the stop code 0x0B are answered. Both go through the same
         // state handling.
         if (data != null && data.size > 3) {
-            if (data[1] == 0x0A.toByte()) {
-                handleFindState(data, findDeviceDialog)
-            } else if (data[1] == 0x0B.toByte()) {
-                handleFindState(data, findDeviceDialog)
+            if (data[1] == startCode) {
+                handleFindState(data, listener)
+            } else if (data[1] == stopCode) {
+                handleFindState(data, listener)
             }
         }
     }
 
 
     //寻找设备 数据处理
-    private fun handleFindState(data: ByteArray, findDeviceDialog: IFindDevicelistener) {
+    private fun handleFindState(data: ByteArray, listener: IFindDevicelistener) {
         // Byte 2 holds the find result, 0 to 3. Other values are ignored.
         when (data[2]) {
             0x00.toByte() -> {
-                findDeviceDialog.unSupportFindDeviceByPhone()
+                listener.unSupportFindDeviceByPhone()
             }
 
             0x01.toByte() -> { //寻找设备中
-                findDeviceDialog.findingDevice()
+                listener.findingDevice()
             }
 
             0x02.toByte() -> {
-                findDeviceDialog.findedDevice()
+                listener.findedDevice()
             }
 
             0x03.toByte() -> {
-                findDeviceDialog.unFindDevice()
+                listener.unFindDevice()
             }
         }
     }
