@@ -263,8 +263,8 @@ class GnssSafetyOperate private constructor() : BaseOperate() {
         bleWriteResponse: BleWriteResponse
     ) {
         super.sendLocation(data, client, mac, bleWriteResponse)
-        val packet = buildLocationPacket(0x01, data) //运动
-        LogUtil.d("-亲情安全守护-", "【${getFunctionName(0x01)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
+        val packet = buildLocationPacket(EGnssOptType.GNSS_SPORT.code, data) //运动
+        LogUtil.d("-亲情安全守护-", "【${getFunctionName(EGnssOptType.GNSS_SPORT.code)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
         send(packet, client, mac, bleWriteResponse)
     }
 
@@ -293,9 +293,9 @@ class GnssSafetyOperate private constructor() : BaseOperate() {
         mac: String,
         bleWriteResponse: BleWriteResponse
     ) {
-        super.sendRouteLocation(data, client, mac, bleWriteResponse);
-        val packet = buildLocationPacket(0x02, data) //亲情安全守护
-        LogUtil.d("-亲情安全守护-", "【${getFunctionName(0x02)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
+        super.sendRouteLocation(data, client, mac, bleWriteResponse)
+        val packet = buildLocationPacket(EGnssOptType.SAFETY_PROTECTION.code, data) //亲情安全守护
+        LogUtil.d("-亲情安全守护-", "【${getFunctionName(EGnssOptType.SAFETY_PROTECTION.code)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
         send(packet, client, mac, bleWriteResponse)
     }
 
@@ -303,25 +303,25 @@ class GnssSafetyOperate private constructor() : BaseOperate() {
      * 开启安全守护
      * */
     override fun startSafetyProtection(client: BluetoothClient, mac: String, bleWriteResponse: BleWriteResponse) {
-        super.startSafetyProtection(client, mac, bleWriteResponse);
+        super.startSafetyProtection(client, mac, bleWriteResponse)
         // safetyOpen is set before the packet is sent. The device's 0x09/0x01 success reply is
         // reported to the listener with this value, so it must already hold the state just
         // requested.
         safetyOpen = true // 更新安全守护状态
-        val bp = buildSafetyPacket(true)
-        LogUtil.d("-亲情安全守护-", "开启安全守护：${HexUtil.bytesToHex(bp)}")
-        send(bp, client, mac, bleWriteResponse)
+        val packet = buildSafetyPacket(true)
+        LogUtil.d("-亲情安全守护-", "开启安全守护：${HexUtil.bytesToHex(packet)}")
+        send(packet, client, mac, bleWriteResponse)
     }
 
     /**
      * 结束安全守护
      * */
     override fun stopSafetyProtection(client: BluetoothClient, mac: String, bleWriteResponse: BleWriteResponse) {
-        super.stopSafetyProtection(client, mac, bleWriteResponse);
+        super.stopSafetyProtection(client, mac, bleWriteResponse)
         safetyOpen = false // 更新安全守护状态
-        val bp = buildSafetyPacket(false)
-        LogUtil.d("-亲情安全守护-", "结束安全守护：${HexUtil.bytesToHex(bp)}")
-        send(bp, client, mac, bleWriteResponse)
+        val packet = buildSafetyPacket(false)
+        LogUtil.d("-亲情安全守护-", "结束安全守护：${HexUtil.bytesToHex(packet)}")
+        send(packet, client, mac, bleWriteResponse)
     }
 
     /**
@@ -335,8 +335,8 @@ class GnssSafetyOperate private constructor() : BaseOperate() {
         bleWriteResponse: BleWriteResponse
     ) {
         super.sendSosLocation(data, client, mac, bleWriteResponse)
-        val packet = buildLocationPacket(0x03,data)//sos求助
-        LogUtil.d("-亲情安全守护-", "【${getFunctionName(0x03)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
+        val packet = buildLocationPacket(EGnssOptType.SOS.code, data)//sos求助
+        LogUtil.d("-亲情安全守护-", "【${getFunctionName(EGnssOptType.SOS.code)}：推送位置信息】：${HexUtil.bytesToHex(packet)}")
         send(packet, client, mac, bleWriteResponse)
     }
 
