@@ -14,11 +14,6 @@ class GsrDetectOperate : BaseOperate() {
 
     private var listener: IGsrDetectListener? = null
 
-    companion object {
-
-    }
-
-
     override fun handler(data: ByteArray) {
         super.handler(data)
         LogUtil.d("-皮电功能-", "收到数据: ${HexUtil.bytesToHex(data)}")
@@ -29,9 +24,9 @@ class GsrDetectOperate : BaseOperate() {
                 1 -> {
                     // An ack of 0 means byte 4 holds the progress. A non-zero ack is reported as a
                     // failure through GsrDetectAck.
-                    val ack = data.get(3).toInt() and 0xFF
+                    val ack = data[3].toInt() and 0xFF
                     if (ack == 0x00) {
-                        val progress = data.get(4).toInt() and 0xFF
+                        val progress = data[4].toInt() and 0xFF
                         listener?.onGsrDetectProgress(progress)
 
                         // The result is parsed only at 100% and when the frame has at least 12
